@@ -1,5 +1,7 @@
 package jp.co.jalvarix.gia;
 
+import java.nio.ByteBuffer;
+
 /**************************************************************************
  * <pre>
  * Gia描写要素の円弧クラス。

@@ -1,5 +1,6 @@
 package jp.co.jalvarix.gia;
 
+import java.nio.ByteBuffer;
 import java.nio.BufferUnderflowException;
 
 /**

@@ -1,0 +1,30 @@
+package jp.co.jalvarix.kurashikiwalk.util;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import jp.co.jalvarix.kurashikiwalk.activity.R;
+
+public class DialogUtil {
+
+    /**
+     * 写真の拡大表示ダイアログ。引数"ImagePath"の画像を表示する。
+     */
+    public static class PictureDialog extends DialogFragment {
+
+        public PictureDialog() {
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = new Dialog(getActivity());
+            dialog.setContentView(R.layout.dialog_picture);
+            ImageView image = (ImageView) dialog.findViewById(R.id.dialog_picture_image);
+            image.setImageBitmap(BitmapFactory.decodeFile(getArguments().getString("ImagePath")));
+            return dialog;
+        }
+    }
+}
