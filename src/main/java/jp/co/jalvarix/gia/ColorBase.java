@@ -249,7 +249,7 @@ public class ColorBase {
 				wknum[numi] = buf[i] - '0';
 				numi++;
 				i++;
-			}else if(buf[i] == '\t' || buf[i] == ' '){
+			}else if(buf[i] == '\t' || buf[i] == ' ' || buf[i] == '\r' || buf[i] == '\n' || buf[i] == '#'){
 				break;
 			}else{
 				throw new GiaException(new Throwable(),7, 
@@ -291,7 +291,7 @@ public class ColorBase {
 					wknum[numi] = buf[i] - '0';
 					numi++;
 					i++;
-				}else if(buf[i] == '\t' || buf[i] == ' '){
+				}else if(buf[i] == '\t' || buf[i] == ' ' || buf[i] == '\r' || buf[i] == '\n' || buf[i] == '#'){
 					break;
 				}else{
 					throw new GiaException(new Throwable(),7, 

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the app's data server, which can't be had here. It serves what KidouActivity
+ * downloads: GET /data/<name>.zip zips the folder <name> under the data folder on each request
+ * (the folder's content at the zip's root, each directory entry before the files in it), and
+ * GET /getData answers the JSON file getData.json. Anything else is 404.
+ * It listens on 127.0.0.1:80; the app's host names reach it through the hosts file stubs/hosts,
+ * named by the JVM setting -Djdk.net.hosts.file.
+ */
+package jp.co.jalvarix.kurashikiwalk.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class DataServer {
+
+    /** The sample data that the project serves. */
+    public static final File SAMPLE_DATA = new File("stubs/data");
+
+    private static DataServer sInstance;
+
+    private final HttpServer mServer;
+    private volatile File mDataDir;
+
+    private DataServer(File dataDir) throws IOException {
+        mDataDir = dataDir;
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+    }
+
+    /** Starts the server once in this process, or points the running one at dataDir. */
+    public static synchronized DataServer start(File dataDir) throws IOException {
+        if (sInstance == null) {
+            sInstance = new DataServer(dataDir);
+        }
+        sInstance.mDataDir = dataDir;
+        return sInstance;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? new File(args[0]) : SAMPLE_DATA);
+        System.out.println("data server on 127.0.0.1:80");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = null;
+        if (exchange.getRequestMethod().equals("GET")) {
+            if (path.equals("/getData")) {
+                File json = new File(mDataDir, "getData.json");
+                body = json.isFile() ? Files.readAllBytes(json.toPath()) : null;
+            } else if (path.startsWith("/data/") && path.endsWith(".zip")) {
+                File folder = new File(mDataDir, path.substring(6, path.length() - 4));
+                body = folder.isDirectory() && !path.contains("..") ? zip(folder) : null;
+            }
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    static byte[] zip(File folder) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zos = new ZipOutputStream(bytes)) {
+            addChildren(zos, folder, "");
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void addChildren(ZipOutputStream zos, File dir, String prefix) throws IOException {
+        File[] children = dir.listFiles();
+        Arrays.sort(children);
+        for (File child : children) {
+            String name = prefix + child.getName();
+            if (child.isDirectory()) {
+                zos.putNextEntry(new ZipEntry(name + "/"));
+                zos.closeEntry();
+                addChildren(zos, child, name + "/");
+            } else {
+                zos.putNextEntry(new ZipEntry(name));
+                zos.write(Files.readAllBytes(child.toPath()));
+                zos.closeEntry();
+            }
+        }
+    }
+}
