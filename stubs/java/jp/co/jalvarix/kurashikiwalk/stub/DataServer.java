@@ -67,6 +67,8 @@ public class DataServer {
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
+            exchange.getResponseHeaders().set("Content-Type",
+                    path.endsWith(".zip") ? "application/zip" : "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(body);

@@ -2,7 +2,7 @@
  * Part of the stand-in data server's sample data: writes the map files under
  * stubs/data/GIAcpg/GIAcpg/gsvector with the map library itself (GiaMain.storeSegment):
  * meshinfo.cpg, four mesh rectangles around the app's default centre, and one road map file a
- * mesh, named as MapUtil.getFileNameArea2Road names it. Run it after changing the sample map:
+ * mesh, <mesh number>.cpg, as MapCtrlStraight loads it. Run it after changing the sample map:
  *   java -cp target/classes:target/test-classes:<android-all jar> jp.co.jalvarix.kurashikiwalk.stub.SampleMapMaker
  */
 package jp.co.jalvarix.kurashikiwalk.stub;
@@ -17,7 +17,6 @@ import jp.co.jalvarix.gia.Rectangle;
 import jp.co.jalvarix.gia.Segment;
 import jp.co.jalvarix.gia.StringExt;
 import jp.co.jalvarix.kurashikiwalk.define.MapDefine;
-import jp.co.jalvarix.kurashikiwalk.map.MapUtil;
 import jp.co.jalvarix.kurashikiwalk.util.CoordUtil;
 
 public class SampleMapMaker {
@@ -44,19 +43,21 @@ public class SampleMapMaker {
             Rectangle rect = new Rectangle(meshInfo, new Attribute(), x, y, MESH, MESH, 0.0);
             rect.setUserData(MESH_NUMBERS[i]);
             rect.setUserDataExt(0);
-            GiaMain.storeSegment(roads(x, y, i == 3 ? "KURASHIKI" : null),
-                    new File(top, "gsvector/" + MapUtil.getFileNameArea2Road(MESH_NUMBERS[i], 0)).getPath());
+            GiaMain.storeSegment(roads(MESH_NUMBERS[i], x, y, i == 3 ? "KURASHIKI" : null),
+                    new File(top, "gsvector/" + MESH_NUMBERS[i] + ".cpg").getPath());
         }
         GiaMain.storeSegment(meshInfo, new File(top, "gsvector/meshinfo.cpg").getPath());
         GiaMain.term();
     }
 
     /**
-     * One mesh's map: figure type 1, major layer 8, minor layer 1 with two roads across and a
-     * river, and minor layer 126 (a text layer) with the label, if any.
+     * One mesh's map, its UserData the mesh number: figure type 1, major layer 8, minor layer 1
+     * with a grid of roads and a river from corner to corner, and minor layer 126 (a text layer)
+     * with the label, if any.
      */
-    static Segment roads(double x, double y, String label) throws Exception {
+    static Segment roads(int mesh, double x, double y, String label) throws Exception {
         Segment file = new Segment();
+        file.setUserData(mesh);
         Segment figType = new Segment(file);
         figType.setUserData(1);
         Segment major = new Segment(figType);
@@ -66,13 +67,16 @@ public class SampleMapMaker {
         Attribute road = new Attribute();
         road.foreground = 2;
         road.lineWidth = 4;
-        new Polyline(lines, road, new DPoint[] { new DPoint(x, y + MESH * 0.4), new DPoint(x + MESH, y + MESH * 0.6) });
-        new Polyline(lines, road, new DPoint[] { new DPoint(x + MESH * 0.5, y), new DPoint(x + MESH * 0.5, y + MESH) });
+        for (double d = 150; d < MESH; d += 300) {
+            new Polyline(lines, road, new DPoint[] { new DPoint(x, y + d), new DPoint(x + MESH, y + d) });
+        }
+        for (double d = 100; d < MESH; d += 400) {
+            new Polyline(lines, road, new DPoint[] { new DPoint(x + d, y), new DPoint(x + d, y + MESH) });
+        }
         Attribute river = new Attribute();
         river.foreground = 3;
         river.lineWidth = 8;
-        new Polyline(lines, river, new DPoint[] { new DPoint(x, y + MESH * 0.8), new DPoint(x + MESH * 0.3, y + MESH * 0.7),
-                new DPoint(x + MESH * 0.7, y + MESH * 0.9), new DPoint(x + MESH, y + MESH * 0.8) });
+        new Polyline(lines, river, new DPoint[] { new DPoint(x, y), new DPoint(x + MESH, y + MESH) });
         if (label != null) {
             Segment text = new Segment(major);
             text.setUserData(126);

@@ -516,20 +516,26 @@ public class KidouActivity extends BaseActivity implements LoaderManager.LoaderC
                     	// "4.version" changes nothing. On first start the stored value is -1, so
                     	// any number, even 0 from an unreadable name, counts as newer.
                     	if(ver > nowVer){
-                    		// mVersion reaches the preferences only in onJsonLoadFinished, so the
-                    		// stored version advances only after the DB import finishes.
+                    		// mVersion reaches the preferences in onJsonLoadFinished, so the stored
+                    		// version advances only after the DB import finishes.
                     		mVersion = ver;
-                    		// The flags are reset in memory only; FinishImage and FinishDB in the
-                    		// preferences keep their old values until the new work completes.
-                    		mIsFinishImage = false;
-                    		mIsFinishDB = false;
-
-                    		// -1 makes the worker rebuild marker.db and then start the JSON
-                    		// import.
-                    		mStatus = -1;
+                    		// Work this start has already begun fetches the newest data, so only
+                    		// what it has not begun is redone. The flags are reset in memory only;
+                    		// FinishImage and FinishDB in the preferences keep their old values
+                    		// until the new work completes.
+                    		if(mJsonLoader == null) {
+                    			mIsFinishDB = false;
+                    			// -1 makes the worker rebuild marker.db and then start the JSON
+                    			// import.
+                    			mStatus = -1;
+                    		} else if(mIsFinishDB) {
+                    			// The import of this start ended before this result came.
+                    			editor.putInt("version", ver);
+                    		}
                     		// An image download already started by onResume is left running
                     		// instead of being restarted.
                     		if(imageLD == null) {
+                    			mIsFinishImage = false;
                     			imageLD = (ImagesDLLoader) lm.initLoader(IMAGE_LOADER_ID, new Bundle(), this);
                     		}
                     	}
@@ -554,12 +560,15 @@ public class KidouActivity extends BaseActivity implements LoaderManager.LoaderC
                     	// 既存のバージョンを取得
                     	int nowVer = pref.getInt("mapversion", -1);
                     	if(ver > nowVer){
-                    		// mMapVersion is written under "mapversion" only when the cpg download
-                    		// finishes.
+                    		// mMapVersion is written under "mapversion" when the cpg download
+                    		// finishes, or here when it already has.
                     		mMapVersion = ver;
-                    		mIsFinishCpg = false;
                     		if( cpgLD == null) {
+                    			mIsFinishCpg = false;
                     			cpgLD = (CpgDLLoader) lm.initLoader(CPG_LOADER_ID, new Bundle(), this);
+                    		} else if(mIsFinishCpg) {
+                    			// The map data of this start arrived before this result.
+                    			editor.putInt("mapversion", ver);
                     		}
                     	}
                     }
@@ -580,8 +589,8 @@ public class KidouActivity extends BaseActivity implements LoaderManager.LoaderC
             	editor.putInt("mapversion", mMapVersion);
             	mIsFinishCpg = true;
               }
-              // One commit covers all three branches; the version branch puts nothing, so it
-              // writes nothing new.
+              // One commit covers all three branches; the version branch puts a version only
+              // for work this start finished before the version result.
               editor.commit();
           }
     }

@@ -1,0 +1,221 @@
+package jp.co.jalvarix.kurashikiwalk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.co.jalvarix.kurashikiwalk.activity.KidouActivity;
+import jp.co.jalvarix.kurashikiwalk.stub.DataServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays Android's part for the tests and the start: starts the stand-in data server, launches the
+ * app from its launcher intent, idles the main looper while loaders and threads work, builds each
+ * activity the app starts and tears down what it finishes, and plays the map's surface.
+ */
+public class AppHost {
+
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	/** Starts (once) the data server on the project's sample data. */
+	public static void serve() throws Exception {
+		serve(DataServer.SAMPLE_DATA);
+	}
+
+	public static void serve(File dataDir) throws Exception {
+		DataServer.start(dataDir);
+	}
+
+	/** Launches the launcher activity, as the home screen does. */
+	public KidouActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		intent.setClass(RuntimeEnvironment.getApplication(), KidouActivity.class);
+		return (KidouActivity) open(KidouActivity.class, intent);
+	}
+
+	/** Opens an activity on top of the stack, as startActivity does. */
+	public <T extends Activity> T open(Class<T> cls, Intent intent) {
+		if (!stack.isEmpty()) {
+			top().pause().stop();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		stack.add(controller);
+		controller.setup();
+		return controller.get();
+	}
+
+	public ActivityController<? extends Activity> top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : top().get();
+	}
+
+	/** One round of the host: runs what is due on the main thread, starts and finishes activities. */
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null) {
+			start(next);
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				boolean wasTop = i == stack.size() - 1;
+				ActivityController<? extends Activity> gone = stack.remove(i);
+				if (wasTop) {
+					gone.pause().stop();
+				}
+				gone.destroy();
+				if (wasTop && !stack.isEmpty()) {
+					top().restart().start().resume();
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void start(Intent intent) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+			for (ActivityController<? extends Activity> c : stack) {
+				if (c.get().getClass() == cls && c != top()) {
+					top().pause().stop();
+					stack.remove(c);
+					stack.add(c);
+					c.newIntent(intent).restart().start().resume();
+					return;
+				}
+			}
+		}
+		open(cls, intent);
+	}
+
+	/** Steps until the condition holds; false when the time limit passed first. */
+	public boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	public boolean runUntilOnTop(Class<? extends Activity> cls, long millis) throws InterruptedException {
+		return runUntil(() -> current() != null && current().getClass() == cls, millis);
+	}
+
+	/** The dialog shown last, if it is still showing. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Every visible text in the activity's window. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Finds the first view of a type in the activity's window. */
+	public static <V extends View> V find(View view, Class<V> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				V found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Draws the activity's window as a screen shows it: the decor view, and over a SurfaceView
+	 * the bitmap its holder was drawn on, with the views stacked above it.
+	 */
+	public static Bitmap screen(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		SurfaceView surface = find(decor, SurfaceView.class);
+		Bitmap map = surface == null ? null : MapSurfaceShadow.bitmap(surface);
+		if (map != null) {
+			int[] at = new int[2];
+			surface.getLocationInWindow(at);
+			canvas.drawBitmap(map, at[0], at[1], null);
+			ViewGroup parent = (ViewGroup) surface.getParent();
+			for (int i = parent.indexOfChild(surface) + 1; i < parent.getChildCount(); i++) {
+				View above = parent.getChildAt(i);
+				if (above.getVisibility() == View.VISIBLE) {
+					above.getLocationInWindow(at);
+					canvas.save();
+					canvas.translate(at[0], at[1]);
+					above.draw(canvas);
+					canvas.restore();
+				}
+			}
+		}
+		return bitmap;
+	}
+
+	/** Writes the screen as target/screens/<name>.png. */
+	public static File save(Activity activity, String name) throws Exception {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			screen(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
