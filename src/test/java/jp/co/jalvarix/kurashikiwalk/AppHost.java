@@ -16,10 +16,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 import jp.co.jalvarix.kurashikiwalk.activity.KidouActivity;
+import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
+import jp.co.jalvarix.kurashikiwalk.define.PathDefine;
 import jp.co.jalvarix.kurashikiwalk.stub.DataServer;
 
 import org.robolectric.Robolectric;
@@ -36,6 +42,34 @@ public class AppHost {
 
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+	/** Whether an earlier test of this JVM opened the map, so PathDefine is loaded. */
+	private static boolean sPathsLoaded;
+
+	/**
+	 * Android starts each run of the app in a new process; Robolectric runs every test in one JVM,
+	 * each with its own files dir. PathDefine's paths, fixed when the class loads, are pointed at
+	 * this test's files dir, as a new process would have them.
+	 */
+	public AppHost() {
+		if (sPathsLoaded) {
+			String top = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/GIAcpg";
+			PathDefine.DIRPATH_CONFIG = top + "/config";
+			PathDefine.FILEPATH_COLOR = new String[] { PathDefine.DIRPATH_CONFIG + "/COLOR.DAT",
+					PathDefine.DIRPATH_CONFIG + "/ar2color.dat" };
+			PathDefine.FILEPATH_FONT = PathDefine.DIRPATH_CONFIG + "/FIXEDSTR.DAT";
+			PathDefine.FILEPATH_SYMBOLEXT = PathDefine.DIRPATH_CONFIG + "/Zmd_Symex.dat";
+			PathDefine.FILEPATH_MARKEREXT = PathDefine.FILEPATH_SYMBOLEXT;
+			PathDefine.FILEPATH_DB_MARKER = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/marker.db";
+			PathDefine.FILEPATH_IMAGES_ROOT = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/Kurashiki/";
+			PathDefine.DIRPATH_TOWN2 = top + "/gsortho";
+			PathDefine.FILEPATH_MESH_TOWN2 = PathDefine.DIRPATH_TOWN2 + "/" + PathDefine.FILENAME_CPGMESH;
+			PathDefine.DIRPATH_AREA2_ROAD = top + "/gsvector";
+			PathDefine.FILEPATH_MESH_AREA2_ROAD = PathDefine.DIRPATH_AREA2_ROAD + "/" + PathDefine.FILENAME_CPGMESH;
+			PathDefine.DIRPATH_RASTER = top + "/raster";
+			PathDefine.FILEPATH_MESH_RASTER = PathDefine.DIRPATH_RASTER + "/" + PathDefine.FILENAME_CPGMESH;
+		}
+	}
+
 	/** Starts (once) the data server on the project's sample data. */
 	public static void serve() throws Exception {
 		serve(DataServer.SAMPLE_DATA);
@@ -43,6 +77,19 @@ public class AppHost {
 
 	public static void serve(File dataDir) throws Exception {
 		DataServer.start(dataDir);
+	}
+
+	/** A copy of the sample data that a test may change; the server serves it. */
+	public static File serveCopy() throws Exception {
+		Path from = DataServer.SAMPLE_DATA.toPath();
+		Path to = Files.createTempDirectory("data");
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path path : (Iterable<Path>) paths::iterator) {
+				Files.copy(path, to.resolve(from.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		serve(to.toFile());
+		return to.toFile();
 	}
 
 	/** Launches the launcher activity, as the home screen does. */
@@ -58,6 +105,7 @@ public class AppHost {
 		if (!stack.isEmpty()) {
 			top().pause().stop();
 		}
+		sPathsLoaded |= cls == MapActivity.class;
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
 		controller.setup();
