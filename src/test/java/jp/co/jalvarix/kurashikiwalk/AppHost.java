@@ -23,8 +23,11 @@ import java.util.List;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
+import jp.co.jalvarix.kurashikiwalk.activity.ContentsActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.KidouActivity;
+import jp.co.jalvarix.kurashikiwalk.activity.KurashikiApplication;
 import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
+import jp.co.jalvarix.kurashikiwalk.activity.TopActivity;
 import jp.co.jalvarix.kurashikiwalk.define.PathDefine;
 import jp.co.jalvarix.kurashikiwalk.stub.DataServer;
 
@@ -47,10 +50,13 @@ public class AppHost {
 
 	/**
 	 * Android starts each run of the app in a new process; Robolectric runs every test in one JVM,
-	 * each with its own files dir. PathDefine's paths, fixed when the class loads, are pointed at
-	 * this test's files dir, as a new process would have them.
+	 * each with its own files dir. The app's static state starts as in a new process, and
+	 * PathDefine's paths, fixed when the class loads, are pointed at this test's files dir.
 	 */
 	public AppHost() {
+		TopActivity.SELECT_LIST = 0;
+		KurashikiApplication.messages = null;
+		ContentsActivity.ids = null;
 		if (sPathsLoaded) {
 			String top = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/GIAcpg";
 			PathDefine.DIRPATH_CONFIG = top + "/config";
@@ -120,12 +126,35 @@ public class AppHost {
 		return stack.isEmpty() ? null : top().get();
 	}
 
+	/**
+	 * Runs the app's first start until it starts the map, as the data a first start leaves; the
+	 * map it starts is not opened (its 10-second timer would open the top screen).
+	 */
+	public void firstStart() throws Exception {
+		serve();
+		launch();
+		holdBack = MapActivity.class;
+		boolean started = runUntil(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return next != null && next.getComponent().getClassName().equals(MapActivity.class.getName());
+		}, 30000);
+		holdBack = null;
+		if (!started) {
+			throw new AssertionError("the first start does not reach the map");
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		step();
+	}
+
+	/** An activity class that step() leaves unopened. */
+	private Class<? extends Activity> holdBack;
+
 	/** One round of the host: runs what is due on the main thread, starts and finishes activities. */
 	public void step() {
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next != null) {
-			start(next);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (next != null && (holdBack == null || !next.getComponent().getClassName().equals(holdBack.getName()))) {
+			start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (stack.get(i).get().isFinishing()) {
@@ -136,7 +165,7 @@ public class AppHost {
 				}
 				gone.destroy();
 				if (wasTop && !stack.isEmpty()) {
-					top().restart().start().resume();
+					bringBack(top());
 				}
 			}
 		}
@@ -156,12 +185,34 @@ public class AppHost {
 					top().pause().stop();
 					stack.remove(c);
 					stack.add(c);
-					c.newIntent(intent).restart().start().resume();
+					bringBack(c.newIntent(intent));
 					return;
 				}
 			}
 		}
 		open(cls, intent);
+	}
+
+	/** Shows a stopped activity again; a surface it had is created again, as Android does. */
+	private static void bringBack(ActivityController<? extends Activity> controller) {
+		controller.restart().start().resume();
+		SurfaceView surface = find(controller.get().getWindow().getDecorView(), SurfaceView.class);
+		if (surface != null && MapSurfaceShadow.bitmap(surface) != null) {
+			MapSurfaceShadow.play(surface);
+		}
+	}
+
+	/** Plays the map's surface and waits until the map is drawn. */
+	public Bitmap playMap(Activity map) throws InterruptedException {
+		Bitmap bitmap = MapSurfaceShadow.play(find(map.getWindow().getDecorView(), SurfaceView.class));
+		waitForMap();
+		return bitmap;
+	}
+
+	/** Steps until no map-loading thread of the app is running. */
+	public void waitForMap() throws InterruptedException {
+		runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().endsWith("LoadAndShowMapThread")), 10000);
 	}
 
 	/** Steps until the condition holds; false when the time limit passed first. */
@@ -254,6 +305,21 @@ public class AppHost {
 			}
 		}
 		return bitmap;
+	}
+
+	/** How many pixels of the bitmap are within 8 of the colour in each channel. */
+	public static int pixels(Bitmap bitmap, int rgb) {
+		int count = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				int p = bitmap.getPixel(x, y);
+				if (Math.abs(((p >> 16) & 0xff) - ((rgb >> 16) & 0xff)) <= 8 && Math.abs(((p >> 8) & 0xff) - ((rgb >> 8) & 0xff)) <= 8
+						&& Math.abs((p & 0xff) - (rgb & 0xff)) <= 8) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	/** Writes the screen as target/screens/<name>.png. */

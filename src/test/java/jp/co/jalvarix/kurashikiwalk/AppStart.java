@@ -3,7 +3,6 @@ package jp.co.jalvarix.kurashikiwalk;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.SurfaceView;
 
 import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.TopActivity;
@@ -34,9 +33,7 @@ public class AppStart {
 		show();
 		boolean top = host.runUntil(() -> {
 			if (host.current() instanceof MapActivity && shown != host.current()) {
-				SurfaceView map = AppHost.find(host.current().getWindow().getDecorView(), SurfaceView.class);
-				MapSurfaceShadow.play(map);
-				waitForMap();
+				playMap();
 			}
 			show();
 			return host.current() instanceof TopActivity;
@@ -45,9 +42,9 @@ public class AppStart {
 		assertTrue("the app reaches TopActivity", top);
 	}
 
-	private void waitForMap() {
+	private void playMap() {
 		try {
-			host.runUntil(() -> false, 3000);
+			host.playMap(host.current());
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

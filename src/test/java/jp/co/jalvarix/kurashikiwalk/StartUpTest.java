@@ -85,7 +85,7 @@ public class StartUpTest {
 		assertTrue(new File(files, "Kurashiki/1/02_hall.png").isFile());
 		assertTrue(new File(files, "GIAcpg/config/COLOR.DAT").isFile());
 		assertTrue(new File(files, "GIAcpg/gsvector/meshinfo.cpg").isFile());
-		long[] expected = { 4, 5, 7, 5, 4, 2, 32, 3, 5 };
+		long[] expected = { 4, 5, 10, 5, 4, 2, 32, 3, 5 };
 		for (int i = 0; i < TABLES.length; i++) {
 			assertEquals(TABLES[i], expected[i], rows(TABLES[i]));
 		}

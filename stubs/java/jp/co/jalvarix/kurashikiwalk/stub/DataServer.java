@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -26,25 +27,32 @@ public class DataServer {
     /** The sample data that the project serves. */
     public static final File SAMPLE_DATA = new File("stubs/data");
 
-    private static DataServer sInstance;
+    /**
+     * Where the running server's data folder is kept: one server a JVM, also where this class is
+     * loaded more than once (Robolectric loads it anew in each of its sandboxes).
+     */
+    private static final String ROOT_KEY = DataServer.class.getName() + ".root";
 
-    private final HttpServer mServer;
-    private volatile File mDataDir;
+    private final AtomicReference<File> mDataDir;
 
-    private DataServer(File dataDir) throws IOException {
+    private DataServer(AtomicReference<File> dataDir) throws IOException {
         mDataDir = dataDir;
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", this::handle);
+        server.start();
     }
 
-    /** Starts the server once in this process, or points the running one at dataDir. */
-    public static synchronized DataServer start(File dataDir) throws IOException {
-        if (sInstance == null) {
-            sInstance = new DataServer(dataDir);
+    /** Starts the server once in this JVM, or points the running one at dataDir. */
+    @SuppressWarnings("unchecked")
+    public static synchronized void start(File dataDir) throws IOException {
+        Object root = System.getProperties().get(ROOT_KEY);
+        if (root == null) {
+            AtomicReference<File> ref = new AtomicReference<>(dataDir);
+            new DataServer(ref);
+            System.getProperties().put(ROOT_KEY, ref);
+        } else {
+            ((AtomicReference<File>) root).set(dataDir);
         }
-        sInstance.mDataDir = dataDir;
-        return sInstance;
     }
 
     public static void main(String[] args) throws IOException {
@@ -57,10 +65,10 @@ public class DataServer {
         byte[] body = null;
         if (exchange.getRequestMethod().equals("GET")) {
             if (path.equals("/getData")) {
-                File json = new File(mDataDir, "getData.json");
+                File json = new File(mDataDir.get(), "getData.json");
                 body = json.isFile() ? Files.readAllBytes(json.toPath()) : null;
             } else if (path.startsWith("/data/") && path.endsWith(".zip")) {
-                File folder = new File(mDataDir, path.substring(6, path.length() - 4));
+                File folder = new File(mDataDir.get(), path.substring(6, path.length() - 4));
                 body = folder.isDirectory() && !path.contains("..") ? zip(folder) : null;
             }
         }

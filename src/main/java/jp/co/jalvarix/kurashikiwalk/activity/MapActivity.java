@@ -1709,8 +1709,7 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 			iid.dPt = dPt;
 
 			Log.i("CreateMarker", "画像の新規生成");
-			String fileName = new File(PathDefine.DIRPATH_RASTER
-					+ "/pin2.png").getName();
+			String fileName = PathDefine.DIRPATH_RASTER + "/pin2.png";
 
 			Log.i("setIcon", "fileName=" + fileName);
 
@@ -1869,9 +1868,8 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 
 	// 選択地点周りのみマーカセットアップ
 	public void setupMarkersCate(int[] idss) {
-		// Each id is expanded through getLinkInfo separately. The group index j is passed as ii,
-		// so every marker of the first group moves the view and it ends on the last of them; later
-		// groups do not move it.
+		// Each id is expanded through getLinkInfo separately. The first marker of each group moves
+		// the view, so it ends on the first marker of the last group.
 		try {
 			/** 表示しているものがあるなら削除 **/
 			try {
@@ -1913,7 +1911,7 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 										mi[i].X,
 										mi[i].Y,
 										mi[i].PointName,
-										j);
+										i);
 							}
 						}
 						db.close();
