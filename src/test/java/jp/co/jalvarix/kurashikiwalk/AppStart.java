@@ -3,9 +3,18 @@ package jp.co.jalvarix.kurashikiwalk;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 
+import jp.co.jalvarix.gia.DPoint;
+import jp.co.jalvarix.gia.FPoint;
+import jp.co.jalvarix.gia.GiaSurfaceView;
 import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
+import jp.co.jalvarix.kurashikiwalk.activity.R;
 import jp.co.jalvarix.kurashikiwalk.activity.TopActivity;
+import jp.co.jalvarix.kurashikiwalk.db.MainDataDBHelper;
+import jp.co.jalvarix.kurashikiwalk.define.MapDefine;
+import jp.co.jalvarix.kurashikiwalk.util.CoordUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs the app from KidouActivity with the stand-in data server, as a user starts it,
  * until it waits for a person on the top screen. For each screen that opens it prints the
- * activity's name and texts and writes target/screens/<n>-<name>.png.
+ * activity's name and texts and writes target/screens/<n>-<name>.png. Then a visitor's first
+ * walk: English, the first category and genre, which the map shows, and the first spot's pin.
  * Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +45,49 @@ public class AppStart {
 			if (host.current() instanceof MapActivity && shown != host.current()) {
 				playMap();
 			}
-			show();
+			if (host.current() != shown) {
+				show();
+			}
 			return host.current() instanceof TopActivity;
 		}, 60000);
 		System.out.println(top ? "START: reached the top screen" : "START: stopped at " + host.current());
 		assertTrue("the app reaches TopActivity", top);
+		walk();
+	}
+
+	private void walk() throws Exception {
+		tapRow(0);
+		show();
+		tapRow(0);
+		show();
+		tapRow(0);
+		host.waitForMap();
+		show();
+		MapActivity map = (MapActivity) host.current();
+		String first = map.getSharedPreferences("map", 0).getString("onPauseMarkerIds", "").split(",")[0];
+		SQLiteDatabase db = new MainDataDBHelper(map).getReadableDatabase();
+		MainDataDBHelper.MarkerInfo spot = new MainDataDBHelper(map).getPointMarkerInfo(db,
+				new int[] { Integer.parseInt(first) }, 0)[0];
+		db.close();
+		DPoint japan = CoordUtil.changeWorldTojapan(Double.parseDouble(spot.Y), Double.parseDouble(spot.X));
+		DPoint plane = CoordUtil.convertBLto19(japan.Y, japan.X, MapDefine.ORIGIN_NO);
+		GiaSurfaceView view = AppHost.find(map.getWindow().getDecorView(), GiaSurfaceView.class);
+		FPoint pin = view.changeWorldToWindow(plane.X, plane.Y);
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, pin.X, pin.Y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, pin.X, pin.Y, 0));
+		host.runUntil(() -> host.current() != map, 5000);
+		host.runUntil(() -> false, 500);
+		show();
+	}
+
+	/** Taps a row of the screen's list, as a visitor does, and waits for the screen that opens. */
+	private void tapRow(int position) throws Exception {
+		Activity before = host.current();
+		ListView list = before.findViewById(R.id.base_listview);
+		list.performItemClick(list.getChildAt(position), position, position);
+		host.runUntil(() -> host.current() != before, 5000);
+		host.runUntil(() -> false, 500);
 	}
 
 	private void playMap() {
@@ -52,7 +100,7 @@ public class AppStart {
 
 	private void show() {
 		Activity activity = host.current();
-		if (activity == null || activity == shown) {
+		if (activity == null) {
 			return;
 		}
 		shown = activity;
