@@ -1,3 +1,4 @@
+// Stand-in for Android as the host of the app (activity stack, looper, data server start), over Robolectric.
 package jp.co.jalvarix.kurashikiwalk;
 
 import static org.robolectric.Shadows.shadowOf;

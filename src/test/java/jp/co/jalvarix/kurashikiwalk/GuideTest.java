@@ -2,7 +2,6 @@ package jp.co.jalvarix.kurashikiwalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +77,11 @@ public class GuideTest {
 		return AppHost.texts(host.current());
 	}
 
-	private ContentsActivity contents(Intent intent) {
-		return host.open(ContentsActivity.class, intent.setClass(app, ContentsActivity.class));
+	/** Opens the contents list and waits until its rows are shown. */
+	private ContentsActivity contents(Intent intent) throws Exception {
+		ContentsActivity contents = host.open(ContentsActivity.class, intent.setClass(app, ContentsActivity.class));
+		assertTrue(host.runUntil(() -> list().getChildCount() > 0, 5000));
+		return contents;
 	}
 
 	private SharedPreferences map() {
@@ -153,7 +155,6 @@ public class GuideTest {
 	public void contentsShowTextsPhotosArrowsAndCaptions() throws Exception {
 		chooseLanguage(1);
 		contents(new Intent().putExtra("CategoryCode", "0101"));
-		host.runUntil(() -> false, 300);
 		View row = list().getChildAt(0);
 		assertEquals("Contenu", title());
 		assertEquals("Musées", text(row, R.id.genre));
@@ -166,13 +167,12 @@ public class GuideTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.arrow_left).getVisibility());
 		row.findViewById(R.id.arrow_right).performClick();
-		host.runUntil(() -> false, 300);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("La grande salle", text(row, R.id.photo_caption));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.arrow_left).getVisibility());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.arrow_right).getVisibility());
 		ImageView photo = (ImageView) pager.getChildAt(1);
-		assertNotNull(photo.getDrawable());
+		assertTrue(host.runUntil(() -> photo.getDrawable() != null, 5000));
 		AppHost.save(host.current(), "contents-fr");
 	}
 
@@ -180,13 +180,11 @@ public class GuideTest {
 	public void contentsFromACategoryAndFromAMapTap() throws Exception {
 		chooseLanguage(0);
 		contents(new Intent().putExtra("CategoryCode", "02").putExtra("fromCategory", true));
-		host.runUntil(() -> false, 300);
 		assertEquals("Canal Bridge", text(list().getChildAt(0), R.id.title));
 		assertEquals("The bridge at dusk", text(list().getChildAt(0), R.id.photo_caption));
 		host.current().finish();
 		host.step();
 		contents(new Intent().putExtra("retId", 1).putExtra("fromMapFlag", true));
-		host.runUntil(() -> false, 300);
 		assertEquals("Spots here", title());
 		assertEquals(1, list().getCount());
 		assertEquals("Art Museum", text(list().getChildAt(0), R.id.title));
@@ -198,7 +196,6 @@ public class GuideTest {
 	public void tappingAPhotoShowsItEnlarged() throws Exception {
 		chooseLanguage(0);
 		contents(new Intent().putExtra("CategoryCode", "0101"));
-		host.runUntil(() -> false, 300);
 		ViewPager pager = list().getChildAt(0).findViewById(R.id.picture);
 		pager.getChildAt(0).performClick();
 		host.step();
@@ -212,7 +209,6 @@ public class GuideTest {
 	public void favouritesAreAddedListedAndRemoved() throws Exception {
 		chooseLanguage(0);
 		contents(new Intent().putExtra("CategoryCode", "0101"));
-		host.runUntil(() -> false, 300);
 		View add = list().getChildAt(0).findViewById(R.id.delete_buton);
 		assertEquals("Add to favourites", ((TextView) add).getText().toString());
 		add.performClick();
@@ -223,7 +219,6 @@ public class GuideTest {
 		host.step();
 
 		contents(new Intent().putExtra("CategoryCode", "07").putExtra("fromCategory", true).putExtra("fromFavorite", true));
-		host.runUntil(() -> false, 300);
 		assertEquals(1, list().getCount());
 		assertEquals("Art Museum", text(list().getChildAt(0), R.id.title));
 		View delete = list().getChildAt(0).findViewById(R.id.delete_buton);
@@ -240,7 +235,6 @@ public class GuideTest {
 	public void mapButtonAndAllButtonShowTheSpotsOnTheMap() throws Exception {
 		chooseLanguage(0);
 		contents(new Intent().putExtra("CategoryCode", "0101"));
-		host.runUntil(() -> false, 300);
 		list().getChildAt(0).findViewById(R.id.button).performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
@@ -250,7 +244,6 @@ public class GuideTest {
 		host.step();
 
 		contents(new Intent().putExtra("CategoryCode", "03").putExtra("fromCategory", true));
-		host.runUntil(() -> false, 300);
 		TextView all = host.current().findViewById(R.id.all_button);
 		assertEquals("Show all on map", all.getText().toString());
 		all.performClick();

@@ -1,3 +1,4 @@
+// Stand-in for the part of Android that Robolectric leaves out: the map's SurfaceView holder.
 package jp.co.jalvarix.kurashikiwalk;
 
 import android.graphics.Bitmap;
