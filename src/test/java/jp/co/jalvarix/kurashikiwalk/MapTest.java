@@ -62,6 +62,15 @@ public class MapTest {
 		surface = host.playMap(map);
 	}
 
+	/** The app's start, as a user starts it, up to the map with its surface drawn. */
+	private void startToMap() throws Exception {
+		AppHost.serve();
+		host.launch();
+		assertTrue(host.runUntilOnTop(MapActivity.class, 30000));
+		map = (MapActivity) host.current();
+		view = AppHost.find(map.getWindow().getDecorView(), GiaSurfaceView.class);
+	}
+
 	private String scale() {
 		return ((Button) map.findViewById(R.id.imgScaleDisp)).getText().toString();
 	}
@@ -120,16 +129,12 @@ public class MapTest {
 
 	@Test
 	public void startShowsTheBaseMapThenTheTopScreen() throws Exception {
-		AppHost.serve();
-		host.launch();
-		assertTrue(host.runUntilOnTop(MapActivity.class, 30000));
-		map = (MapActivity) host.current();
+		startToMap();
 		ProgressDialog dialog = (ProgressDialog) AppHost.dialog();
 		assertEquals("Loading the map...", shadowOf(dialog).getMessage().toString());
 		ImageView splash = map.findViewById(R.id.splash_image);
 		assertEquals(View.VISIBLE, splash.getVisibility());
 		assertNotNull(splash.getDrawable());
-		view = AppHost.find(map.getWindow().getDecorView(), GiaSurfaceView.class);
 		surface = host.playMap(map);
 		assertTrue("roads drawn", AppHost.pixels(surface, ROAD) > 1000);
 		assertEquals("1/10000", scale());
@@ -202,8 +207,8 @@ public class MapTest {
 	public void locationButtonAndLiveFixesMoveToThePosition() throws Exception {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		app.getSharedPreferences("map", Context.MODE_PRIVATE).edit().putBoolean("onPauseFlg", true).commit();
 		host.firstStart();
+		// As when the map comes back after a pause, so its first loading is over.
 		app.getSharedPreferences("map", Context.MODE_PRIVATE).edit().putBoolean("onPauseFlg", true).commit();
 		map = host.open(MapActivity.class, new Intent(app, MapActivity.class));
 		view = AppHost.find(map.getWindow().getDecorView(), GiaSurfaceView.class);
@@ -284,10 +289,7 @@ public class MapTest {
 
 	@Test
 	public void quittingFromTheTopScreenClosesTheMap() throws Exception {
-		AppHost.serve();
-		host.launch();
-		assertTrue(host.runUntilOnTop(MapActivity.class, 30000));
-		map = (MapActivity) host.current();
+		startToMap();
 		host.playMap(map);
 		assertTrue(host.runUntilOnTop(TopActivity.class, 20000));
 		Activity top = host.current();
