@@ -9,27 +9,35 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import jp.co.jalvarix.gia.DPoint;
 
 import jp.co.jalvarix.kurashikiwalk.activity.ContentsActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.KidouActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.KurashikiApplication;
 import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
+import jp.co.jalvarix.kurashikiwalk.activity.R;
 import jp.co.jalvarix.kurashikiwalk.activity.TopActivity;
+import jp.co.jalvarix.kurashikiwalk.define.MapDefine;
 import jp.co.jalvarix.kurashikiwalk.define.PathDefine;
+import jp.co.jalvarix.kurashikiwalk.util.CoordUtil;
 import jp.co.jalvarix.kurashikiwalk.stub.DataServer;
 
 import org.robolectric.Robolectric;
@@ -231,6 +239,25 @@ public class AppHost {
 
 	public boolean runUntilOnTop(Class<? extends Activity> cls, long millis) throws InterruptedException {
 		return runUntil(() -> current() != null && current().getClass() == cls, millis);
+	}
+
+	/** Taps a row of the current screen's list, as a visitor does. */
+	public void tapRow(int position) {
+		ListView list = current().findViewById(R.id.base_listview);
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** A finger put down and lifted at one place of the view. */
+	public static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A world-datum latitude and longitude in the map's plane coordinates, as the app converts them. */
+	public static DPoint plane(double latitude, double longitude) {
+		DPoint japan = CoordUtil.changeWorldTojapan(latitude, longitude);
+		return CoordUtil.convertBLto19(japan.Y, japan.X, MapDefine.ORIGIN_NO);
 	}
 
 	/** The dialog shown last, if it is still showing. */

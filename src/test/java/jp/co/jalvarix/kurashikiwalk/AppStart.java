@@ -4,17 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.ListView;
 
 import jp.co.jalvarix.gia.DPoint;
 import jp.co.jalvarix.gia.FPoint;
 import jp.co.jalvarix.gia.GiaSurfaceView;
 import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
-import jp.co.jalvarix.kurashikiwalk.activity.R;
 import jp.co.jalvarix.kurashikiwalk.activity.TopActivity;
 import jp.co.jalvarix.kurashikiwalk.db.MainDataDBHelper;
-import jp.co.jalvarix.kurashikiwalk.define.MapDefine;
-import jp.co.jalvarix.kurashikiwalk.util.CoordUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +52,11 @@ public class AppStart {
 	}
 
 	private void walk() throws Exception {
-		tapRow(0);
+		openRow(0);
 		show();
-		tapRow(0);
+		openRow(0);
 		show();
-		tapRow(0);
+		openRow(0);
 		host.waitForMap();
 		show();
 		MapActivity map = (MapActivity) host.current();
@@ -69,23 +65,19 @@ public class AppStart {
 		MainDataDBHelper.MarkerInfo spot = new MainDataDBHelper(map).getPointMarkerInfo(db,
 				new int[] { Integer.parseInt(first) }, 0)[0];
 		db.close();
-		DPoint japan = CoordUtil.changeWorldTojapan(Double.parseDouble(spot.Y), Double.parseDouble(spot.X));
-		DPoint plane = CoordUtil.convertBLto19(japan.Y, japan.X, MapDefine.ORIGIN_NO);
+		DPoint plane = AppHost.plane(Double.parseDouble(spot.Y), Double.parseDouble(spot.X));
 		GiaSurfaceView view = AppHost.find(map.getWindow().getDecorView(), GiaSurfaceView.class);
 		FPoint pin = view.changeWorldToWindow(plane.X, plane.Y);
-		long now = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, pin.X, pin.Y, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, pin.X, pin.Y, 0));
+		AppHost.tap(view, pin.X, pin.Y);
 		host.runUntil(() -> host.current() != map, 5000);
 		host.runUntil(() -> false, 500);
 		show();
 	}
 
 	/** Taps a row of the screen's list, as a visitor does, and waits for the screen that opens. */
-	private void tapRow(int position) throws Exception {
+	private void openRow(int position) throws Exception {
 		Activity before = host.current();
-		ListView list = before.findViewById(R.id.base_listview);
-		list.performItemClick(list.getChildAt(position), position, position);
+		host.tapRow(position);
 		host.runUntil(() -> host.current() != before, 5000);
 		host.runUntil(() -> false, 500);
 	}

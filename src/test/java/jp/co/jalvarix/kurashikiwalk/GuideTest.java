@@ -58,8 +58,7 @@ public class GuideTest {
 
 	/** Taps a row of the screen's list and waits for the screen it opens. */
 	private Activity pick(int position, Class<? extends Activity> next) throws Exception {
-		ListView list = list();
-		list.performItemClick(list.getChildAt(position), position, position);
+		host.tapRow(position);
 		assertTrue(host.runUntilOnTop(next, 5000));
 		return host.current();
 	}
@@ -123,7 +122,7 @@ public class GuideTest {
 		host.current().finish();
 		assertTrue(host.runUntilOnTop(MenuActivity.class, 5000));
 		// With no favourites kept yet, that list closes as soon as it opens.
-		list().performItemClick(list().getChildAt(3), 3, 3);
+		host.tapRow(3);
 		intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(ContentsActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getBooleanExtra("fromFavorite", false));
@@ -142,8 +141,7 @@ public class GuideTest {
 		assertTrue(host.runUntilOnTop(MenuActivity.class, 5000));
 		pick(0, SelectListActivity.class);
 		assertEquals(Arrays.asList("Genres", "Museums", "Shrines"), texts());
-		ListView list = list();
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		host.tapRow(1);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);

@@ -27,7 +27,6 @@ import jp.co.jalvarix.kurashikiwalk.activity.ContentsActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.R;
 import jp.co.jalvarix.kurashikiwalk.activity.TopActivity;
-import jp.co.jalvarix.kurashikiwalk.util.CoordUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,11 +83,6 @@ public class MapTest {
 		host.waitForMap();
 	}
 
-	private static DPoint plane(double latitude, double longitude) {
-		DPoint japan = CoordUtil.changeWorldTojapan(latitude, longitude);
-		return CoordUtil.convertBLto19(japan.Y, japan.X, 5);
-	}
-
 	private DPoint centre() throws Exception {
 		return view.getViewportGeometryVisible().getCenterPoint();
 	}
@@ -138,7 +132,7 @@ public class MapTest {
 		surface = host.playMap(map);
 		assertTrue("roads drawn", AppHost.pixels(surface, ROAD) > 1000);
 		assertEquals("1/10000", scale());
-		DPoint start = plane(34.6017612234292, 133.76595780635205);
+		DPoint start = AppHost.plane(34.6017612234292, 133.76595780635205);
 		assertEquals(start.X, centre().X, 1);
 		assertEquals(start.Y, centre().Y, 1);
 		assertTrue(host.runUntilOnTop(TopActivity.class, 20000));
@@ -193,10 +187,9 @@ public class MapTest {
 	@Test
 	public void tappingAMarkerOpensThatSpotsContents() throws Exception {
 		openMap("1", null);
-		DPoint spot = plane(34.6010, 133.7665);
+		DPoint spot = AppHost.plane(34.6010, 133.7665);
 		FPoint at = view.changeWorldToWindow(spot.X, spot.Y);
-		touch(MotionEvent.ACTION_DOWN, new float[] { at.X, at.Y });
-		touch(MotionEvent.ACTION_UP, new float[] { at.X, at.Y });
+		AppHost.tap(view, at.X, at.Y);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ContentsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("retId", -1));
@@ -217,7 +210,7 @@ public class MapTest {
 		shadowOf(lm).simulateLocation(fix(34.6005, 133.7645));
 		host.waitForMap();
 		click(R.id.imgNorth);
-		DPoint here = plane(34.6005, 133.7645);
+		DPoint here = AppHost.plane(34.6005, 133.7645);
 		assertEquals(here.X, centre().X, 30);
 		assertEquals(here.Y, centre().Y, 60);
 		assertTrue(((TextView) map.findViewById(R.id.debugInfo)).getText().toString().startsWith("g:"));
@@ -265,7 +258,7 @@ public class MapTest {
 	@Test
 	public void chosenSpotsShowTheirMarkersWithPinsAndNames() throws Exception {
 		openMap("1", null);
-		DPoint spot = plane(34.6010, 133.7665);
+		DPoint spot = AppHost.plane(34.6010, 133.7665);
 		assertEquals(spot.X, centre().X, 30);
 		assertTrue("pins", AppHost.pixels(surface, PIN) > 50);
 		assertTrue("names", AppHost.pixels(surface, NAME) > 20);
