@@ -161,9 +161,15 @@ public class AppHost {
 	/** One round of the host: runs what is due on the main thread, starts and finishes activities. */
 	public void step() {
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		if (next != null && (holdBack == null || !next.getComponent().getClassName().equals(holdBack.getName()))) {
-			start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// Robolectric hands out the newest started intent first; Android starts them oldest first.
+		List<Intent> started = new ArrayList<>();
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+				&& (holdBack == null || !next.getComponent().getClassName().equals(holdBack.getName()))) {
+			started.add(0, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+		for (Intent intent : started) {
+			start(intent);
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (stack.get(i).get().isFinishing()) {
