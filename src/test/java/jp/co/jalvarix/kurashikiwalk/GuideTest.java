@@ -201,6 +201,8 @@ public class GuideTest {
 		assertTrue(dialog.getDialog().isShowing());
 		ImageView image = dialog.getDialog().findViewById(R.id.dialog_picture_image);
 		assertEquals(160, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertTrue(image.getWidth() > pager.getChildAt(0).getWidth());
+		assertTrue(image.getHeight() > pager.getChildAt(0).getHeight());
 	}
 
 	@Test
