@@ -25,8 +25,11 @@ import jp.co.jalvarix.gia.FPoint;
 import jp.co.jalvarix.gia.GiaSurfaceView;
 import jp.co.jalvarix.kurashikiwalk.activity.ContentsActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
+import jp.co.jalvarix.kurashikiwalk.activity.MenuActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.R;
+import jp.co.jalvarix.kurashikiwalk.activity.SelectListActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.TopActivity;
+import jp.co.jalvarix.kurashikiwalk.define.MapDefine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +171,8 @@ public class MapTest {
 		pinch(150, 5);
 		assertEquals("1/10000", scale());
 		assertEquals("Cannot zoom out further", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.scale_minus_off, background(R.id.imgScaleMinus));
+		assertEquals(R.drawable.scale_plus, background(R.id.imgScalePlus));
 	}
 
 	@Test
@@ -213,7 +218,9 @@ public class MapTest {
 		DPoint here = AppHost.plane(34.6005, 133.7645);
 		assertEquals(here.X, centre().X, 30);
 		assertEquals(here.Y, centre().Y, 60);
-		assertTrue(((TextView) map.findViewById(R.id.debugInfo)).getText().toString().startsWith("g:"));
+		// The symbol stands on the fix (its bottom middle there, direction 1), in colour code 0.
+		FPoint at = view.changeWorldToWindow(here.X, here.Y);
+		assertEquals(0xFF8E24AA, surface.getPixel((int) at.X, (int) at.Y - MapDefine.LOCATION_MARKER_DEVICE_SIZE / 2));
 
 		// Updates were asked for at most once a second.
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -278,6 +285,21 @@ public class MapTest {
 		assertEquals("Carte", ((TextView) map.findViewById(R.id.action_bar_title)).getText().toString());
 		map.findViewById(R.id.action_bar_back).performClick();
 		assertTrue(map.isFinishing());
+		host.step();
+
+		// Top -> French -> the level-0 category -> a genre, shown on the map; back returns to the genres.
+		host.open(TopActivity.class, new Intent(app, TopActivity.class));
+		host.tapRow(1);
+		assertTrue(host.runUntilOnTop(MenuActivity.class, 5000));
+		host.tapRow(0);
+		assertTrue(host.runUntilOnTop(SelectListActivity.class, 5000));
+		host.tapRow(1);
+		assertTrue(host.runUntilOnTop(MapActivity.class, 5000));
+		map = (MapActivity) host.current();
+		host.playMap(map);
+		map.findViewById(R.id.action_bar_back).performClick();
+		assertTrue(host.runUntil(() -> shadowOf(app).peekNextStartedActivity() == null, 5000));
+		assertEquals(SelectListActivity.class, host.current().getClass());
 	}
 
 	@Test

@@ -1219,9 +1219,11 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 		if (scale <= mScaleMinAll) {
 			// 最小スケール
 			mBtnScalePlus.setBackgroundResource(R.drawable.scale_plus_off);
+			mBtnScaleMinus.setBackgroundResource(R.drawable.scale_minus);
 		} else if (scale >= mScaleMaxAll) {
 			// 最大スケール
 			mBtnScaleMinus.setBackgroundResource(R.drawable.scale_minus_off);
+			mBtnScalePlus.setBackgroundResource(R.drawable.scale_plus);
 		} else {
 			// 中間スケール
 			mBtnScalePlus.setBackgroundResource(R.drawable.scale_plus);
