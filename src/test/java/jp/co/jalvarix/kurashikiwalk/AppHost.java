@@ -253,6 +253,15 @@ public class AppHost {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
+	/** Taps a row of the current screen's list and waits for the screen it opens. */
+	public Activity pick(int position, Class<? extends Activity> next) throws InterruptedException {
+		tapRow(position);
+		if (!runUntilOnTop(next, 5000)) {
+			throw new AssertionError(next.getSimpleName() + " does not open");
+		}
+		return current();
+	}
+
 	/** A finger put down and lifted at one place of the view. */
 	public static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
@@ -49,18 +48,11 @@ public class GuideTest {
 	private MenuActivity chooseLanguage(int position) throws Exception {
 		host.firstStart();
 		host.open(TopActivity.class, new Intent(app, TopActivity.class));
-		return (MenuActivity) pick(position, MenuActivity.class);
+		return (MenuActivity) host.pick(position, MenuActivity.class);
 	}
 
 	private ListView list() {
 		return host.current().findViewById(R.id.base_listview);
-	}
-
-	/** Taps a row of the screen's list and waits for the screen it opens. */
-	private Activity pick(int position, Class<? extends Activity> next) throws Exception {
-		host.tapRow(position);
-		assertTrue(host.runUntilOnTop(next, 5000));
-		return host.current();
 	}
 
 	private static String text(View row, int id) {
@@ -94,7 +86,7 @@ public class GuideTest {
 		ImageView banner = top.findViewById(R.id.banar_image);
 		assertEquals(320, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
 		assertEquals(Arrays.asList("Welcome to Kurashiki", "English", "Bienvenue à Kurashiki", "Français"), texts());
-		pick(1, MenuActivity.class);
+		host.pick(1, MenuActivity.class);
 		assertEquals(3, TopActivity.SELECT_LIST);
 		assertEquals("Carte", KurashikiApplication.messages.get("msg_map"));
 		assertEquals(16, KurashikiApplication.messages.size());
@@ -106,17 +98,17 @@ public class GuideTest {
 		assertEquals(Arrays.asList("Menu", "Lieux sur la carte", "Musées et sanctuaires, sur la carte", "Au bord du canal",
 				"Le long du canal bordé de saules", "Promenades", "Promenades dans la vieille ville", "Favoris",
 				"Les lieux que vous gardez"), texts());
-		Intent intent = pick(0, SelectListActivity.class).getIntent();
+		Intent intent = host.pick(0, SelectListActivity.class).getIntent();
 		assertTrue(intent.getBooleanExtra("forMap", false));
 		assertEquals("01", intent.getStringExtra("CategoryCode"));
 		host.current().findViewById(R.id.action_bar_back).performClick();
 		assertTrue(host.runUntilOnTop(MenuActivity.class, 5000));
-		intent = pick(1, ContentsActivity.class).getIntent();
+		intent = host.pick(1, ContentsActivity.class).getIntent();
 		assertTrue(intent.getBooleanExtra("fromCategory", false));
 		assertFalse(intent.getBooleanExtra("fromFavorite", false));
 		host.current().finish();
 		assertTrue(host.runUntilOnTop(MenuActivity.class, 5000));
-		intent = pick(2, SelectListActivity.class).getIntent();
+		intent = host.pick(2, SelectListActivity.class).getIntent();
 		assertFalse(intent.getBooleanExtra("forMap", false));
 		assertEquals("03", intent.getStringExtra("CategoryCode"));
 		host.current().finish();
@@ -132,14 +124,14 @@ public class GuideTest {
 	@Test
 	public void genreListOpensContentsOrShowsTheGenreOnTheMap() throws Exception {
 		chooseLanguage(0);
-		pick(2, SelectListActivity.class);
+		host.pick(2, SelectListActivity.class);
 		assertEquals(Arrays.asList("Genres", "Old Streets"), texts());
-		assertEquals("0301", pick(0, ContentsActivity.class).getIntent().getStringExtra("CategoryCode"));
+		assertEquals("0301", host.pick(0, ContentsActivity.class).getIntent().getStringExtra("CategoryCode"));
 		host.current().finish();
 		assertTrue(host.runUntilOnTop(SelectListActivity.class, 5000));
 		host.current().finish();
 		assertTrue(host.runUntilOnTop(MenuActivity.class, 5000));
-		pick(0, SelectListActivity.class);
+		host.pick(0, SelectListActivity.class);
 		assertEquals(Arrays.asList("Genres", "Museums", "Shrines"), texts());
 		host.tapRow(1);
 		Intent next = shadowOf(app).getNextStartedActivity();

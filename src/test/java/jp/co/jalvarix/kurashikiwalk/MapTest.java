@@ -289,13 +289,9 @@ public class MapTest {
 
 		// Top -> French -> the level-0 category -> a genre, shown on the map; back returns to the genres.
 		host.open(TopActivity.class, new Intent(app, TopActivity.class));
-		host.tapRow(1);
-		assertTrue(host.runUntilOnTop(MenuActivity.class, 5000));
-		host.tapRow(0);
-		assertTrue(host.runUntilOnTop(SelectListActivity.class, 5000));
-		host.tapRow(1);
-		assertTrue(host.runUntilOnTop(MapActivity.class, 5000));
-		map = (MapActivity) host.current();
+		host.pick(1, MenuActivity.class);
+		host.pick(0, SelectListActivity.class);
+		map = (MapActivity) host.pick(1, MapActivity.class);
 		host.playMap(map);
 		map.findViewById(R.id.action_bar_back).performClick();
 		assertTrue(host.runUntil(() -> shadowOf(app).peekNextStartedActivity() == null, 5000));
