@@ -41,10 +41,10 @@ public class JapanToWorld {
 	private static final int LACK_PARAM_SECOND_STEP = 2;
 
 	/**
-	 * BilinearInterpolationWorld sets this, and WorldBLToJapanBL reads it right after. It is
-	 * static, so all instances share it.
+	 * BilinearInterpolationWorld sets this, and WorldBLToJapanBL reads it right after. Each
+	 * instance has its own.
 	 */
-	private static int lackLank;
+	private int lackLank;
 
 	private int m_lKindOfResult;
 
