@@ -22,6 +22,7 @@ class JtoWParamList implements IJtoWParamList {
 		int lineCounter = 0;
 		try {
 			BufferedReader br= new BufferedReader( new FileReader(paramFileName));
+			try {
 	       
 			String line;
 			boolean isFirst = true;
@@ -36,7 +37,9 @@ class JtoWParamList implements IJtoWParamList {
 					break;
 	            params.add(new JtoWParam(line));
 			}
-			br.close();
+			} finally {
+				br.close();
+			}
 		} catch (FileNotFoundException e) {
 			throw new JtoWParameterFileNotFoundException(e, paramFileName);
 		} catch (IOException e) {
