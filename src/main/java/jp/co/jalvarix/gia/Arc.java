@@ -305,6 +305,9 @@ public class Arc extends Primitive {
     // points.
     DRect rect = this.getOuterRectFromPolylineBuffer();
     this.setGeometry(rect);
+    if (this.mParent != null) {
+      this.mParent.refreshGeometryAllAncestor();
+    }
   }
 
   /**
