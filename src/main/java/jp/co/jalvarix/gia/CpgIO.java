@@ -3,6 +3,7 @@ package jp.co.jalvarix.gia;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -317,6 +318,7 @@ import java.util.Arrays;
 				if (attrSeg.isEqual(attrDef))
 				{
 					Attribute attrPrm = createAttribute(bb,offset + primStartOffset,-1);
+					attrSeg.function = attrPrm.function;
 					attrSeg.lineWidth = attrPrm.lineWidth;
 					attrSeg.fillStyle = attrPrm.fillStyle;
 
@@ -412,7 +414,7 @@ import java.util.Arrays;
 					primTmp = createSymbolExtPrim(parentSeg,bb,offset + nextOffset,nextUserData,nextUserDataExt ,firstOffset);
 					break;
 				case 19:
-					createMarkerExtPrim(parentSeg,bb,offset + nextOffset,nextUserData,nextUserDataExt ,firstOffset);
+					primTmp = createMarkerExtPrim(parentSeg,bb,offset + nextOffset,nextUserData,nextUserDataExt ,firstOffset);
 					break;
 				case 23:
 					primTmp = createShadePolylinePrim(parentSeg,bb,offset + nextOffset,nextUserData,nextUserDataExt ,firstOffset);
@@ -1288,7 +1290,7 @@ import java.util.Arrays;
 		Raster wrk = (Raster)prm;
 		// 必要バイト数を算出
 		int npoints = 5;
-		byte[] bstr = new File(wrk.getRasterFilename()).getName().getBytes();
+		byte[] bstr = new File(wrk.getRasterFilename()).getName().getBytes(Charset.forName("Shift-JIS"));
 		int charpoints = bstr.length;
 		int charsize = charpoints;
 		// 所要量算出における4Byte倍数分を加算する
