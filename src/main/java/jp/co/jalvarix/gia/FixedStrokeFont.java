@@ -876,11 +876,15 @@ class FixedStrokeFont {
             //半角ｶﾅ(テーブル変換)
             jisk = mCpgJiskTable2[inby2-161];
         }
+        else if(inby1 < 128) {
+            //制御文字とDEL(空白として扱う)
+            jisk = mCpgJiskTable[0];
+        }
         else {
             //区点 = (第1バイト - 160) * 100 + (第2バイト - 160)
             jisk = (inby1 - 160) * 100;
-            // Example: EUC 0xB0A1 gives 16*100 + 1 = 1601. Bytes below 32 also land here and give
-            // a negative code, which getDataOffsetAddr maps to -1.
+            // Example: EUC 0xB0A1 gives 16*100 + 1 = 1601. Control bytes and DEL are taken above
+            // as a space and do not land here.
             jisk += inby2 - 160;
         }
         return jisk;
