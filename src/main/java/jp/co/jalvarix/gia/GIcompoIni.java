@@ -22,9 +22,12 @@ class GIcompoIni {
 
     public GIcompoIni(String filename) throws GiaException {
         File file = new File(filename);
-        // Only an existing file is read; otherwise no section list is created.
+        // Only an existing file is read; otherwise the section list starts empty.
         if(file.exists()) {
             InitPrivate(file);
+        }
+        else {
+            mSections = new ArrayList<IniFileSection>();
         }
     }
     
