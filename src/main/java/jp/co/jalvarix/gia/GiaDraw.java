@@ -1201,7 +1201,7 @@ class GiaDraw {
 			float y = (float)vecbuf.getDouble();
 
 			// 塗潰の場合は半分切り上げ
-			if(fillstyle == Style.FILL && !strokeFlag) {
+			if(fillstyle == Style.FILL && !strokeFlag && !Float.isNaN(x)) {
 				x = roundHalfUp(x);
 				y = roundHalfUp(y);
 			}
@@ -1214,6 +1214,8 @@ class GiaDraw {
 			if(move) {
 				// lineToのための移動
 				path.moveTo(x, y);
+				befx = x;
+				befy = y;
 			}else{
 				// moveToのあとからlineToのための移動
 				if(mCurrentLinePatern != 0) {
