@@ -132,7 +132,7 @@ public class GiaMain {
 
 		File file = getFile(filename);
 
-		String dirpath = file.getParent() + File.separator;
+		String dirpath = (file.getParent() != null) ? file.getParent() + File.separator : "";
 
 		GIcompoIni iniFile = new GIcompoIni(file);
 		
@@ -318,11 +318,10 @@ public class GiaMain {
 			int j;
 			if (sMarkerFileNames != null) {
 				for (j = 0; j < sMarkerFileNames.length; j++) {
-					// String.matches reads the marker name as a regular expression, so "." in it
-					// matches any character. On a hit, the marker controller is shared instead of
-					// loaded again. j stays valid because loadMarkerExt() sets sMarkerFileNames
-					// and sMarkerExtMainCtrlAry together, with equal lengths.
-					if (filenames[i].matches(sMarkerFileNames[j])) {
+					// The names are compared exactly as strings. On a hit, the marker controller is
+					// shared instead of loaded again. j stays valid because loadMarkerExt() sets
+					// sMarkerFileNames and sMarkerExtMainCtrlAry together, with equal lengths.
+					if (filenames[i].equals(sMarkerFileNames[j])) {
 						hit = true;
 						break;
 					}
@@ -381,7 +380,7 @@ public class GiaMain {
             int j;
             if (sSymbolFileNames != null) {
                 for (j = 0; j < sSymbolFileNames.length; j++) {
-                    if (filenames[i].matches(sSymbolFileNames[j])) {
+                    if (filenames[i].equals(sSymbolFileNames[j])) {
                         hit = true;
                         break;
                     }
