@@ -322,10 +322,10 @@ class HJPEG implements RasterHandle{
 					newY0  = ry0 / mNowScale; 
 					newX1 = rx1 / mNowScale; 
 					newY1 = ry1 / mNowScale;
-					if ((newX1 % mNowScale) != 0){
+					if ((rx1 % mNowScale) != 0){
 						newX1++;
 					}
-					if ((newY1 % mNowScale) != 0){
+					if ((ry1 % mNowScale) != 0){
 						newY1++;
 					}
 					// The width is clamped so that newX0+newX1 never passes the decoded width,
@@ -351,7 +351,9 @@ class HJPEG implements RasterHandle{
 				// Pixels are copied out so the scaled bitmap can be released before returning.
 				rbuf = new int[dw * dh];
 				rbmp.getPixels(rbuf, 0, dw, 0, 0, dw, dh);
-				rbmp.recycle();
+				if (rbmp != mnowImg){
+					rbmp.recycle();
+				}
 		
 		return rbuf;
 	}
@@ -438,10 +440,10 @@ class HJPEG implements RasterHandle{
 			newY0  = ry0 / mNowScale; 
 			newX1 = rx1 / mNowScale; 
 			newY1 = ry1 / mNowScale;
-			if ((newX1 % mNowScale) != 0){
+			if ((rx1 % mNowScale) != 0){
 				newX1++;
 			}
-			if ((newY1 % mNowScale) != 0){
+			if ((ry1 % mNowScale) != 0){
 				newY1++;
 			}
 			if ((newX0 + newX1) > mnowWidth){
@@ -456,13 +458,15 @@ class HJPEG implements RasterHandle{
 		rbmp = Bitmap.createScaledBitmap(cutImg, dw, dh, false);
 
 		//読み込んだ画像のメモリ開放
-		if (cutImg.isMutable()){
+		if (cutImg.isMutable() && (cutImg != mnowImg)){
 			cutImg.recycle();
 		}
 		rbuf = new int[dw * dh];
 
 		rbmp.getPixels(rbuf, 0, dw, 0, 0, dw, dh);
-		rbmp.recycle();
+		if (rbmp != mnowImg){
+			rbmp.recycle();
+		}
 		
 		return rbuf;
 	}
@@ -481,7 +485,7 @@ class HJPEG implements RasterHandle{
 		mRotBaseY = orgY; //回転原点Y
 		mrotate_flg = 1;
 		
-		if (mnowImg != null){
+		if ((mnowImg != null) && (mnowImg != morgImg)){
 			mnowImg.recycle();
 			mnowImg = null;
 		}
