@@ -297,10 +297,14 @@ public abstract class Primitive extends Objective {
                     if (uy < dy) uy = dy;
                 }
                 break;
-            // Reads the four doubles right after the type int as LX, LY, UX, UY.
+            // Reads the four corner doubles as LX, LY, UX, UY: for type 12 right after the type
+            // int, for type 13 after the type int, centre and float angle.
             case 12:
             case 13:
                 pos = offset + (Integer.SIZE) / 8;
+                if (type == 13) {
+                    pos += (Double.SIZE) / 8 * 2 + (Float.SIZE) / 8;
+                }
                 lx = bb.getDouble((int) pos);
                 ly = bb.getDouble((int) pos + Double.SIZE / 8);
                 ux = bb.getDouble((int) pos + (Double.SIZE) / 8 * 2);
@@ -447,6 +451,22 @@ public abstract class Primitive extends Objective {
         int size = 0;
         try {
             offset += (Integer.SIZE) / 8;
+            if (type == 12) {
+                minx = bb.getDouble(offset);
+                miny = bb.getDouble(offset + Double.SIZE / 8);
+                maxx = bb.getDouble(offset + (Double.SIZE) / 8 * 2);
+                maxy = bb.getDouble(offset + (Double.SIZE) / 8 * 3);
+                cx = (minx + maxx) / 2.0;
+                cy = (miny + maxy) / 2.0;
+                point = rot.getRotateGeometry(cx, cy);
+                mvx = point.X - cx;
+                mvy = point.Y - cy;
+                bb.putDouble(offset, minx + mvx);
+                bb.putDouble(offset + (Double.SIZE) / 8, miny + mvy);
+                bb.putDouble(offset + (Double.SIZE) / 8 * 2, maxx + mvx);
+                bb.putDouble(offset + (Double.SIZE) / 8 * 3, maxy + mvy);
+                return (Integer.SIZE / 8) + (Double.SIZE / 8) * 4;
+            }
             cx = bb.getDouble(offset);
             cy = bb.getDouble(offset + Double.SIZE / 8);
             point = rot.getRotateGeometry(cx, cy);
