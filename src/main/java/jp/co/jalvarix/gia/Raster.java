@@ -417,7 +417,7 @@ public class Raster extends Primitive{
 		int rx = (int)((x - mBaseX) * RperWrateW);
 		int ry = (int)((y - mBaseY) * RperWrateH);
 		// Flips to a top-based row index. With height 300, pivot row 0 becomes 299.
-		ry = mras.getHeight() - ry - 1;
+		ry = mras.getOrgHeight() - ry - 1;
 
 		/*
 		 * 回転してビットマップデータの作成
@@ -504,11 +504,11 @@ public class Raster extends Primitive{
 		}
 		//キャラクタ領域・光像をビットマップで持つので、
 		//画面表示サイズとビットマップ表示サイズが異なった場合向けに指定座標軸の換算実施
-		double RperWrateW = mras.getWidth() / mWidth;
-		double RperWrateH = mras.getHeight() / mHeight;
+		double RperWrateW = mras.getOrgWidth() / mWidth;
+		double RperWrateH = mras.getOrgHeight() / mHeight;
 		int rx = (int)((x - mBaseX) * RperWrateW);
 		int ry = (int)((y - mBaseY) * RperWrateH);
-		ry = mras.getHeight() - ry - 1;
+		ry = mras.getOrgHeight() - ry - 1;
 
 		/*
 		 * 回転してビットマップデータの作成
