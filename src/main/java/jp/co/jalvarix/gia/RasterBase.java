@@ -97,6 +97,10 @@ class RasterBase {
 			return inrt;
 		}
 		
+		if(buf.length < 3) {
+			return inrt;
+		}
+		
 		// Tests run in order and the first match wins. PNG is matched on bytes 1 and 2, skipping
 		// byte 0.
 		if(buf[0] == 0x43 && buf[1] == 0x50) {					//CPR・CPC1
