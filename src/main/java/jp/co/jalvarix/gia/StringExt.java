@@ -210,6 +210,7 @@ public class StringExt extends Primitive {
 		}
 		
 		this.setAttribute(attribute);
+		this.mGeoDRect = null;
 		this.mVectorBuffer = this.createVectorBuffer();
 		if (this.mGeoDRect == null) {
 			DRect rv = this.getOuterRectForVectorBuffer(this.mVectorBuffer);
@@ -409,6 +410,8 @@ public class StringExt extends Primitive {
 		this.mGeoDRect.LY += moveY;
 		this.mGeoDRect.UX += moveX;
 		this.mGeoDRect.UY += moveY;
+		this.mCenterX += moveX;
+		this.mCenterY += moveY;
 		// Ancestors' geometry depends on this box and must be refreshed. mParent must be set.
 		this.mParent.refreshGeometryAllAncestor();
 	}
@@ -430,8 +433,8 @@ public class StringExt extends Primitive {
 		DPoint po = rot.getRotateGeometry(this.mCenterX, this.mCenterY);
 		this.mCenterX = po.X;
 		this.mCenterY = po.Y;
-		this.mStrAngle = radian;
-		float deg = (float)Math.toDegrees(radian);
+		this.mStrAngle += radian;
+		float deg = (float)Math.toDegrees(this.mStrAngle);
 		if (this.mChrAngle > 1.0) {
 			deg += 90.0;
 		}
@@ -463,6 +466,8 @@ public class StringExt extends Primitive {
 		this.mGeoDRect.LY += moveY;
 		this.mGeoDRect.UX += moveX;
 		this.mGeoDRect.UY += moveY;
+		this.mCenterX += moveX;
+		this.mCenterY += moveY;
 	}
 
 	@Override
@@ -474,8 +479,8 @@ public class StringExt extends Primitive {
 		DPoint po = rot.getRotateGeometry(this.mCenterX, this.mCenterY);
 		this.mCenterX = po.X;
 		this.mCenterY = po.Y;
-		this.mStrAngle = radian;
-		float deg = (float)Math.toDegrees(radian);
+		this.mStrAngle += radian;
+		float deg = (float)Math.toDegrees(this.mStrAngle);
 		if (this.mChrAngle > 1.0) {
 			deg += 90.0;
 		}
