@@ -399,6 +399,7 @@ public class SymbolExt extends Primitive {
 		ByteBuffer attrbb = null;
 		double sinv, cosv;
 		// Every null return leaves mVectorBuffer null for this object.
+		mimglist = null;
 		if(GiaInternalMain.sSymbolExtMainCtrl == null){
 			GiaLog.w("GIA_SymbolExt", "Do not load SymbolExt file");
 			return null;
