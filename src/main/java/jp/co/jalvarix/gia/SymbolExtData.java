@@ -58,7 +58,7 @@ class SymbolExtData {
 		mSymex = new SymbolExtAbs[mPartSymNum];
 
 		// 入れ物ができたので中身の構成
-		nowpos = spos;
+		nowpos = SymbolExtRead.getNextPatPos(buf, spos, "ID");
 		for (int j = 0; j < mPartSymNum; j++) {
 			int type = SymbolExtRead.getTypeSymPart(buf, nowpos);
 			if (type == SymbolExtAbs.SE_END) {
