@@ -155,10 +155,10 @@ class SymbolExtImage extends SymbolExtAbs{
 			double docy = (my + (mh / 2f)) * rateY  + dy;
 			
 			//イメージのX,Y
-			double ux = docx;
-			double lx = docx;
-			double uy = docy;
-			double ly = docy;
+			double ux = Double.NEGATIVE_INFINITY;
+			double lx = Double.POSITIVE_INFINITY;
+			double uy = Double.NEGATIVE_INFINITY;
+			double ly = Double.POSITIVE_INFINITY;
 			
 			double wkfx;
 			double wkfy;
