@@ -95,12 +95,12 @@ class UtilRotate
 			double rx, ry;
 			rx= (ix - micx) * mCosv - (iy - micy) * mSinv;
 			ry= (ix - micx) * mSinv + (iy - micy) * mCosv;
-			// Adding 0.5 before the int cast truncates toward zero, so -1.7 becomes -1.2 and then
-			// -1.
+			// Adding 0.5 and then flooring rounds to the nearest pixel, so -1.7 becomes -1.2 and then
+			// -2.
 			rx+= 0.5;
 			ry+= 0.5;
-			point.X= (int)rx + micx;
-			point.Y= (int)ry + micy;
+			point.X= (int)Math.floor(rx) + micx;
+			point.Y= (int)Math.floor(ry) + micy;
 		}
 		return point;
 	}
