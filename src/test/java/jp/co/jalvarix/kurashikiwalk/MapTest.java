@@ -1,6 +1,7 @@
 package jp.co.jalvarix.kurashikiwalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,6 +281,12 @@ public class MapTest {
 
 	@Test
 	public void titleBarShowsTheMapTitleAndBackLeavesTheMap() throws Exception {
+		// Back on the map that the start opens closes the app; its 10-second timer opens nothing later.
+		startToMap();
+		map.findViewById(R.id.action_bar_back).performClick();
+		host.step();
+		assertFalse(host.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 12000));
+
 		TopActivity.SELECT_LIST = 3;
 		openMap(null, null);
 		assertEquals("Carte", ((TextView) map.findViewById(R.id.action_bar_title)).getText().toString());

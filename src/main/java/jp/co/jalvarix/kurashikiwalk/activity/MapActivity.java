@@ -195,6 +195,7 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 	private ArrayList<IconInfoDisp> mIconInfoDispList = new ArrayList<IconInfoDisp>();
 
 	private ProgressDialog mDialog;
+	private Timer mFirstLoadTimer;
 	public int mLanguage = 0;
 
 	private SharedPreferences preference;
@@ -417,6 +418,7 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 			 * タイマ処理 10秒後に遷移指定がなければTopに遷移
 			 */
 			final Timer time = new Timer();
+			mFirstLoadTimer = time;
 			// The task is scheduled with a 10 s delay and a 5 s period, but it cancels its timer
 			// on the first run, so it runs once. Without an "intent" extra it opens TopActivity
 			// and ends the first-load state.
@@ -499,7 +501,9 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 			Log.i("EVENT", "onResume");
 			this.settingActionbar();
 
-			mLanguage = TopActivity.SELECT_LIST;
+			if (TopActivity.SELECT_LIST != -1) {
+				mLanguage = TopActivity.SELECT_LIST;
+			}
 
 			/** GPSの開始 **/
 			if (mGpsCtrl.isEnable()) {
@@ -599,6 +603,9 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mFirstLoadTimer != null) {
+			mFirstLoadTimer.cancel();
+		}
 
 		try {
 
@@ -2211,7 +2218,7 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 	 * 
 	 */
 	class LoadAndShowMapThread extends Thread {
-		private boolean mEndFlag;
+		private volatile boolean mEndFlag;
 		private boolean mRefreshLoaded;
 
 		LoadAndShowMapThread() {
