@@ -22,21 +22,33 @@ public class VersionDLLoader extends AsyncTaskLoader<String>{
       Log.i("VersionDLLoader", "ロード開始");
       URL url = new URL("http://walkguide.example/data/version.zip");
       HttpURLConnection con = (HttpURLConnection)url.openConnection();
-      con.setRequestMethod("GET");
-      con.connect();
-      File kdFile = File.createTempFile("version", ".zip", getContext().getCacheDir());
-      FileOutputStream fos = new FileOutputStream(kdFile);
-      InputStream is = con.getInputStream();
-      byte[] b = new byte[1024];
-      int len;
-      while ((len = is.read(b)) != -1) {
-        fos.write(b, 0, len);
-      }
-      fos.close();
-      is.close();
+      FileOutputStream fos = null;
+      InputStream is = null;
+      try {
+        con.setRequestMethod("GET");
+        con.connect();
+        File kdFile = File.createTempFile("version", ".zip", getContext().getCacheDir());
+        fos = new FileOutputStream(kdFile);
+        is = con.getInputStream();
+        byte[] b = new byte[1024];
+        int len;
+        while ((len = is.read(b)) != -1) {
+          fos.write(b, 0, len);
+        }
 
-      Log.i("VersionDLLoader", "ロード完了");
-      return kdFile.getPath();
+        Log.i("VersionDLLoader", "ロード完了");
+        return kdFile.getPath();
+      } finally {
+        try {
+          if (fos != null) fos.close();
+        } finally {
+          try {
+            if (is != null) is.close();
+          } finally {
+            con.disconnect();
+          }
+        }
+      }
     } catch (IOException e) {
       e.printStackTrace();
 
