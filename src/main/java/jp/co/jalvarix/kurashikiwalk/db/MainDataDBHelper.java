@@ -320,16 +320,19 @@ public class MainDataDBHelper extends SQLiteOpenHelper {
 				}else if(languageCode == 13){
 					result[i].PointName = cursor.getString(20);
 				}
-				result[i].SmallGenruOther1 = cursor.getString(21);
-				result[i].SmallGenruOther2 = cursor.getString(22);
-				result[i].SmallGenruOther3 = cursor.getString(23);
-				result[i].SmallGenruOther4 = cursor.getString(24);
-				result[i].SmallGenruOther5 = cursor.getString(25);
-				result[i].SmallGenruOther6 = cursor.getString(26);
-				result[i].SmallGenruOther7 = cursor.getString(27);
-				result[i].SmallGenruOther8 = cursor.getString(28);
-				result[i].SmallGenruOther9 = cursor.getString(29);
-				result[i].SmallGenruOther10 = cursor.getString(30);
+				result[i].SmallGenruCn = cursor.getString(21);
+				result[i].SmallGenruTw = cursor.getString(22);
+				result[i].SmallGenruFr = cursor.getString(23);
+				result[i].SmallGenruOther1 = cursor.getString(24);
+				result[i].SmallGenruOther2 = cursor.getString(25);
+				result[i].SmallGenruOther3 = cursor.getString(26);
+				result[i].SmallGenruOther4 = cursor.getString(27);
+				result[i].SmallGenruOther5 = cursor.getString(28);
+				result[i].SmallGenruOther6 = cursor.getString(29);
+				result[i].SmallGenruOther7 = cursor.getString(30);
+				result[i].SmallGenruOther8 = cursor.getString(31);
+				result[i].SmallGenruOther9 = cursor.getString(32);
+				result[i].SmallGenruOther10 = cursor.getString(33);
 	            cursor.moveToNext();
 	        }
 	        cursor.close();
@@ -1670,6 +1673,7 @@ public class MainDataDBHelper extends SQLiteOpenHelper {
 			int nRow = cursor.getCount();
 			if(nRow == 0) {
 				cursor.close();
+				result = 0;
 			}else{
 				cursor.close();
 				result = 0;
