@@ -467,7 +467,7 @@ public class MapCtrl {
 
                 Objective[] wkMajorObjs = segFigType.getChild(0);
                 if (wkMajorObjs == null) {
-                    return;
+                    continue;
                 }
                 for (int w = 0; w < wkMajorObjs.length; w++) {
                 	segMajor = (Segment)wkMajorObjs[w];
