@@ -131,7 +131,7 @@ public class AssetUtil {
 			}
 			else
 			{	//ファイル
-				assetManager.open(path);
+				assetManager.open(path).close();
 			}
 		}
 		catch (FileNotFoundException e)
@@ -175,6 +175,7 @@ public class AssetUtil {
 					outFile.mkdirs();
 				}else{
 					//ファイルを作成
+					outFile.getParentFile().mkdirs();
 					writeData(zis,new FileOutputStream(outFile));
 					zis.closeEntry();	
 				}
