@@ -209,10 +209,16 @@ public class GuideTest {
 		assertEquals("Already in favourites", ShadowToast.getTextOfLatestToast());
 		host.current().finish();
 		host.step();
+		contents(new Intent().putExtra("CategoryCode", "02").putExtra("fromCategory", true));
+		list().getChildAt(0).findViewById(R.id.delete_buton).performClick();
+		host.current().finish();
+		host.step();
 
 		contents(new Intent().putExtra("CategoryCode", "07").putExtra("fromCategory", true).putExtra("fromFavorite", true));
-		assertEquals(1, list().getCount());
+		assertEquals(2, list().getCount());
 		assertEquals("Art Museum", text(list().getChildAt(0), R.id.title));
+		// Removed on its second photo; the one-photo row that moves up starts on its photo.
+		list().getChildAt(0).findViewById(R.id.arrow_right).performClick();
 		View delete = list().getChildAt(0).findViewById(R.id.delete_buton);
 		assertEquals("Delete", ((TextView) delete).getText().toString());
 		delete.performClick();
@@ -220,7 +226,9 @@ public class GuideTest {
 		assertEquals("Remove from favourites?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.step();
-		assertEquals(0, list().getCount());
+		assertEquals(1, list().getCount());
+		assertEquals("Canal Bridge", text(list().getChildAt(0), R.id.title));
+		assertEquals(0, ((ViewPager) list().getChildAt(0).findViewById(R.id.picture)).getCurrentItem());
 	}
 
 	@Test

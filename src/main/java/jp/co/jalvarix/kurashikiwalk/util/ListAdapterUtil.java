@@ -439,8 +439,8 @@ public class ListAdapterUtil {
 				this.fromMapFlag = fromMapFlag;
 				this.fromFavoriteFlag = fromFavoriteFlag;
 
-				// One saved image index per row, sized to the list given here. resetData swaps
-				// dataList without resizing this array. When dataList is null, context, both flags
+				// One saved image index per row, sized to the list given here. resetData rebuilds
+				// this array for the new list. When dataList is null, context, both flags
 				// and this array are left unset; getCount then returns 0, so no row is built.
 				currentImagePosition = new int[dataList.length];
 				for (int i = 0; i < currentImagePosition.length; i++) {
@@ -459,6 +459,8 @@ public class ListAdapterUtil {
 		public void resetData(MainDataInfo[] mainDataInfo) {
 
 			this.dataList = mainDataInfo;
+			// Every row of the new list starts on its first image.
+			currentImagePosition = new int[mainDataInfo == null ? 0 : mainDataInfo.length];
 			// Tells the list view to query getCount and getView again for the new data.
 			super.notifyDataSetChanged();
 		}
