@@ -34,16 +34,19 @@ public class ImagesDLLoader extends AsyncTaskLoader<String>{
 
             FileOutputStream fos = new FileOutputStream(file);
 
-            InputStream is = conn.getInputStream();
-            byte[] buf = new byte[1024];
-            int size = 0;
+            InputStream is = null;
+            try {
+                is = conn.getInputStream();
+                byte[] buf = new byte[1024];
+                int size = 0;
 
-            while ( (size = is.read(buf)) != -1) {
-                fos.write(buf, 0, size);
+                while ( (size = is.read(buf)) != -1) {
+                    fos.write(buf, 0, size);
+                }
+            } finally {
+                fos.close();
+                if (is != null) is.close();
             }
-
-            fos.close();
-            is.close();
             Log.i("ImagesDLLoader", "ロード完了");
             return file.getPath();
         }
