@@ -1741,20 +1741,20 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 			}
 
 			/** マーカにアイコンを配置 **/
-			double d1 = dPt.X - iid.iconCenterOffsetX / (double) pScaleX;
-			double d2 = dPt.Y - iid.iconCenterOffsetY / (double) pScaleY;
-			double d3 = iid.width / (double) pScaleX;
-			double d4 = iid.height / (double) pScaleY;
-			double d5 = 0.0;
+			double baseX = dPt.X - iid.iconCenterOffsetX / pScaleX;
+			double baseY = dPt.Y - iid.iconCenterOffsetY / pScaleY;
+			double width = iid.width / pScaleX;
+			double height = iid.height / pScaleY;
+			double radian = 0.0;
 			Log.i("CreateMarker", "ラスタープリミティブの新規生成");
 			Raster raster = new Raster(mSegmentMapIcon,
 					null,
 					fileName,
-					d1,
-					d2,
-					d3,
-					d4,
-					d5);
+					baseX,
+					baseY,
+					width,
+					height,
+					radian);
 			raster.setUserData(mkId);
 			// setIconResize looks up this entry by id to rescale the raster after a zoom.
 			mIconInfoDispList.add(iid);
@@ -2036,22 +2036,20 @@ public class MapActivity extends Activity implements SurfaceHolder.Callback,
 					
 				}
 			}
-			double d1 = dPt.X - cx
+			double baseX = dPt.X - cx
 			/ pScaleX;
-					double d2 = dPt.Y - cy
+					double baseY = dPt.Y - cy
 					/ pScaleY;
-					double d3 = dWidth;
-					double d4 = dHeight;
-					double d5 = 0.0;
+					double radian = 0.0;
 					
 					raster.setRasterData(mSegmentMapIcon,
 							null,
 							fileName,
-							d1,
-							d2,
-							d3,
-							d4,
-							d5);
+							baseX,
+							baseY,
+							dWidth,
+							dHeight,
+							radian);
 		}
 		Log.i("EVENT", "ズーム時");
 	}
