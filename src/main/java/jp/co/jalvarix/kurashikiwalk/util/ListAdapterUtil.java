@@ -707,15 +707,15 @@ public class ListAdapterUtil {
 				ArrayList<File> imageList = FileUtil.getPathImages(context, String.valueOf(bean.mIntId));
 
 				// 画像のリストにセット
-				View pictureLayout = (View) v.findViewById(R.id.picture_layout);
+				View pictureLayout = v.findViewById(R.id.picture_layout);
 				// With no image files for this item, the whole picture area is hidden.
 				if (!imageList.isEmpty()) {
 					// ビューページャーに画像を表示
 					pictureLayout.setVisibility(View.VISIBLE);
 
 					// 画像の移動ボタンを取得
-					final View back = (View) v.findViewById(R.id.arrow_left);
-					final View next = (View) v.findViewById(R.id.arrow_right);
+					final View back = v.findViewById(R.id.arrow_left);
+					final View next = v.findViewById(R.id.arrow_right);
 
 					// 画像のキャプションを取得
 					final TextView photoCaptionText = (TextView) v.findViewById(R.id.photo_caption);
