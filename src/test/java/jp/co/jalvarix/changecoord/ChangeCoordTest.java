@@ -11,7 +11,7 @@ import jp.co.jalvarix.changecoord.jpntowrd.JapanToWorld;
 
 import org.junit.Test;
 
-/** J23-J25: the coordinate library through its public classes. */
+/** The coordinate library through its public classes. */
 public class ChangeCoordTest {
 
 	@Test

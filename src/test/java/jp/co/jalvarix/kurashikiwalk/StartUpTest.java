@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1-J4: the start-up in KidouActivity against the stand-in data server. */
+/** The start-up in KidouActivity against the stand-in data server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
