@@ -452,35 +452,29 @@ public abstract class Primitive extends Objective {
         try {
             offset += (Integer.SIZE) / 8;
             if (type == 12) {
-                minx = bb.getDouble(offset);
-                miny = bb.getDouble(offset + Double.SIZE / 8);
-                maxx = bb.getDouble(offset + (Double.SIZE) / 8 * 2);
-                maxy = bb.getDouble(offset + (Double.SIZE) / 8 * 3);
-                cx = (minx + maxx) / 2.0;
-                cy = (miny + maxy) / 2.0;
+                // A rectangle has no centre or angle of its own: its corners move with the
+                // centre of the box they span.
+                cx = (bb.getDouble(offset) + bb.getDouble(offset + (Double.SIZE) / 8 * 2)) / 2.0;
+                cy = (bb.getDouble(offset + Double.SIZE / 8) + bb.getDouble(offset + (Double.SIZE) / 8 * 3)) / 2.0;
                 point = rot.getRotateGeometry(cx, cy);
                 mvx = point.X - cx;
                 mvy = point.Y - cy;
-                bb.putDouble(offset, minx + mvx);
-                bb.putDouble(offset + (Double.SIZE) / 8, miny + mvy);
-                bb.putDouble(offset + (Double.SIZE) / 8 * 2, maxx + mvx);
-                bb.putDouble(offset + (Double.SIZE) / 8 * 3, maxy + mvy);
-                return (Integer.SIZE / 8) + (Double.SIZE / 8) * 4;
+            } else {
+                cx = bb.getDouble(offset);
+                cy = bb.getDouble(offset + Double.SIZE / 8);
+                point = rot.getRotateGeometry(cx, cy);
+                mvx = point.X - cx;
+                mvy = point.Y - cy;
+                cx = point.X;
+                cy = point.Y;
+                bb.putDouble(offset, cx);
+                bb.putDouble(offset + Double.SIZE / 8, cy);
+                offset += (Double.SIZE) / 8 * 2;
+                float deg = bb.getFloat(offset);
+                deg += (float) rot.getDegree();
+                bb.putFloat(offset, deg);
+                offset += (Float.SIZE) / 8;
             }
-            cx = bb.getDouble(offset);
-            cy = bb.getDouble(offset + Double.SIZE / 8);
-            point = rot.getRotateGeometry(cx, cy);
-            mvx = point.X - cx;
-            mvy = point.Y - cy;
-            cx = point.X;
-            cy = point.Y;
-            bb.putDouble(offset, cx);
-            bb.putDouble(offset + Double.SIZE / 8, cy);
-            offset += (Double.SIZE) / 8 * 2;
-            float deg = bb.getFloat(offset);
-            deg += (float) rot.getDegree();
-            bb.putFloat(offset, deg);
-            offset += (Float.SIZE) / 8;
             minx = bb.getDouble(offset);
             miny = bb.getDouble(offset + Double.SIZE / 8);
             maxx = bb.getDouble(offset + (Double.SIZE) / 8 * 2);
