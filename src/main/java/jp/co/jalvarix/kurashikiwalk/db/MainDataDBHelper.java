@@ -1670,14 +1670,9 @@ public class MainDataDBHelper extends SQLiteOpenHelper {
 			// and SQLite executes it when the cursor is first read. Without the moveToFirst and
 			// getCount calls, no row would be removed.
 			cursor.moveToFirst();
-			int nRow = cursor.getCount();
-			if(nRow == 0) {
-				cursor.close();
-				result = 0;
-			}else{
-				cursor.close();
-				result = 0;
-			}
+			cursor.getCount();
+			cursor.close();
+			result = 0;
 		}
 		return result;
 	}
