@@ -472,7 +472,7 @@ public class Arc extends Primitive {
     rbb.putInt(13);
     rbb.putDouble(this.mCenterX);
     rbb.putDouble(this.mCenterY);
-    rbb.putFloat((float) this.mAngle);
+    rbb.putFloat((float) deg);
 
     // 中心を軸とした外接矩形
     rbb.putDouble(this.mCenterX - this.mRadius);

@@ -2,6 +2,7 @@ package jp.co.jalvarix.gia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -207,6 +208,15 @@ public class GiaTest {
 		view.draw(seg);
 		assertEquals(0xFFE53935, screen.getPixel(50, 150));
 		assertEquals(0xFF43A047, screen.getPixel(150, 50));
+
+		// An upper half disc turned a quarter turn about its centre lies left of the centre.
+		Segment arcs = new Segment();
+		Attribute pie = solid(201);
+		pie.arcMode = Attribute.ARCMODE_PIESLICE;
+		new Arc(arcs, pie, 100, 100, 80, 0, Math.PI).rotatePrimitive(100, 100, Math.PI / 2);
+		view.draw(arcs);
+		assertEquals(0xFFE53935, screen.getPixel(60, 130));
+		assertNotEquals(0xFFE53935, screen.getPixel(140, 60));
 
 		FPoint window = view.changeWorldToWindow(50, 50);
 		DPoint world = view.changeWindowToWorld(window.X, window.Y);
