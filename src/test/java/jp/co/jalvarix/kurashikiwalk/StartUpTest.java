@@ -15,8 +15,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import jp.co.jalvarix.kurashikiwalk.activity.KidouActivity;
 import jp.co.jalvarix.kurashikiwalk.activity.MapActivity;
@@ -163,6 +166,20 @@ public class StartUpTest {
 	public void aFailedDownloadShowsTheErrorDialog() throws Exception {
 		File data = AppHost.serveCopy();
 		assertTrue(new File(data, "GIAcpg").renameTo(new File(data, "missing")));
+		host.launch();
+		assertErrorDialogCloses();
+		assertFalse(kido().getBoolean("FinishCpg", false));
+	}
+
+	@Test
+	public void aDownloadThatCannotBeExtractedShowsTheErrorDialog() throws Exception {
+		File data = AppHost.serveCopy();
+		// The map archive, cut off halfway, is served in place of the whole one.
+		byte[] zip;
+		try (InputStream in = new URL("http://walkguide.example/data/GIAcpg.zip").openStream()) {
+			zip = in.readAllBytes();
+		}
+		Files.write(new File(data, "GIAcpg.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
 		host.launch();
 		assertErrorDialogCloses();
 		assertFalse(kido().getBoolean("FinishCpg", false));

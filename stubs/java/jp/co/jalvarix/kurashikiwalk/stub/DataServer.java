@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's data server, which can't be had here. It serves what KidouActivity
- * downloads: GET /data/<name>.zip zips the folder <name> under the data folder on each request
- * (the folder's content at the zip's root, each directory entry before the files in it), and
+ * downloads: GET /data/<name>.zip sends the file <name>.zip of the data folder as it is where
+ * there is one, else zips the folder <name> under the data folder on each request (the folder's
+ * content at the zip's root, each directory entry before the files in it), and
  * GET /getData answers the JSON file getData.json. Anything else is 404.
  * It listens on 127.0.0.1:80; the app's host names reach it through the hosts file stubs/hosts,
  * named by the JVM setting -Djdk.net.hosts.file.
@@ -68,8 +69,15 @@ public class DataServer {
                 File json = new File(mDataDir.get(), "getData.json");
                 body = json.isFile() ? Files.readAllBytes(json.toPath()) : null;
             } else if (path.startsWith("/data/") && path.endsWith(".zip")) {
+                File file = new File(mDataDir.get(), path.substring(6));
                 File folder = new File(mDataDir.get(), path.substring(6, path.length() - 4));
-                body = folder.isDirectory() && !path.contains("..") ? zip(folder) : null;
+                if (path.contains("..")) {
+                    body = null;
+                } else if (file.isFile()) {
+                    body = Files.readAllBytes(file.toPath());
+                } else {
+                    body = folder.isDirectory() ? zip(folder) : null;
+                }
             }
         }
         if (body == null) {

@@ -476,17 +476,20 @@ public class KidouActivity extends BaseActivity implements LoaderManager.LoaderC
 
         }else{
         	// A non-null path is a downloaded archive, expanded into the data directory by a
-        	// separate AssetUtil. A failure during expansion is only printed, and the flags below
-        	// are still set.
+        	// separate AssetUtil. An archive that can't be expanded ends the start as a failed
+        	// download does, and no flag is set.
         	storageManager = new AssetUtil(this, DATA_DIR_NAME, USE_EXTERNAL_STORAGE, path);
 
         	try {
         	    storageManager.initData(this);
         	} catch (Throwable e1) {
         	    e1.printStackTrace();
+        	    new File(path).delete();
+        	    onLoadFinished(loader, null);
+        	    return;
         	}
 
-        	// The archive is removed after expansion whether or not it succeeded.
+        	// The archive is removed after expansion.
         	File file = new File(path);
         	file.delete();
         	preference = getSharedPreferences("kido", 0);

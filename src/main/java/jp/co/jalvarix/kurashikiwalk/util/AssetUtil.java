@@ -182,10 +182,10 @@ public class AssetUtil {
 			}
 		}
 		catch(Exception ex){
-			// Any failure ends extraction at that entry and is only logged. The status is set to 1
-			// as on success, so initData sees no exception.
+			// Any failure ends extraction at that entry and is logged, then passed on to initData's
+			// caller.
 			Log.e("unzip error", ex.toString());
-			((KidouActivity)context).mStatus = 1;
+			throw ex;
 		}
 		finally
 		{
