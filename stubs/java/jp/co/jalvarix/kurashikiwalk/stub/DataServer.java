@@ -68,15 +68,13 @@ public class DataServer {
             if (path.equals("/getData")) {
                 File json = new File(mDataDir.get(), "getData.json");
                 body = json.isFile() ? Files.readAllBytes(json.toPath()) : null;
-            } else if (path.startsWith("/data/") && path.endsWith(".zip")) {
+            } else if (path.startsWith("/data/") && path.endsWith(".zip") && !path.contains("..")) {
                 File file = new File(mDataDir.get(), path.substring(6));
                 File folder = new File(mDataDir.get(), path.substring(6, path.length() - 4));
-                if (path.contains("..")) {
-                    body = null;
-                } else if (file.isFile()) {
+                if (file.isFile()) {
                     body = Files.readAllBytes(file.toPath());
-                } else {
-                    body = folder.isDirectory() ? zip(folder) : null;
+                } else if (folder.isDirectory()) {
+                    body = zip(folder);
                 }
             }
         }
